@@ -33,7 +33,7 @@ public abstract class PluginResourceResolver
         else
         {
             // Anything else gets a resolver whose lookups always throw not-found.
-            return new NoOpPluginResouceResolver(plugin);
+            return new NoOpPluginResourceResolver(plugin);
         }
     }
 }

@@ -10,11 +10,11 @@ import java.io.InputStream;
  * Resolves no Resource, aka other
  *
  */
-public class NoOpPluginResouceResolver extends PluginResourceResolver
+public class NoOpPluginResourceResolver extends PluginResourceResolver
 {
     private final Plugin plugin;
 
-    public NoOpPluginResouceResolver(final Plugin plugin)
+    public NoOpPluginResourceResolver(final Plugin plugin)
     {
         // A null plugin fails here rather than on the first lookup.
         this.plugin = Preconditions.checkNotNull(plugin);

@@ -55,8 +55,7 @@ class PluginClassLoaderResourceResolver extends PluginResourceResolver
     {
         try
         {
-            URL resource = getResourceUrl(resourceName);
-            return resource.openStream();
+            return getResourceUrl(resourceName).openStream();
         }
         catch (IOException e)
         {

@@ -33,7 +33,7 @@ public class PluginItem
     {
         this.id = null;
         this.key = null;
-        this.enabled = Boolean.FALSE;
+        this.enabled = false;
     }
 
     public PluginItem(URI id, String key, boolean enabled)
